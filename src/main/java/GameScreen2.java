@@ -137,7 +137,7 @@ public final class GameScreen2 extends Canvas implements Runnable
 
 		// place and build objects in game
         stage.pendulumSprite.setPosition(-40, 42);
-        stage.pendulumSprite.setSpeed(2,1);
+        stage.pendulumSprite.turn(2,1);
         world.add(stage.pendulumSprite);
         for (int i = 0; i < stage.enemySprites.length; i++)
         {
@@ -248,7 +248,7 @@ public final class GameScreen2 extends Canvas implements Runnable
 
         if(tickCount % timerMaks == 0 && shotReady)//10,9,8,7,6,5,4
 		{
-			stage.pendulumSprite.trigger();
+			stage.pendulumSprite.spawnEnemy();
 			shotReady = false;
 
             timerCount++;
@@ -427,7 +427,7 @@ public final class GameScreen2 extends Canvas implements Runnable
                 rightHeld = true;
             }
             // start charging the power bar
-            if (keyCode == Canvas.KEY_NUM5 && !stage.bubbleSprite.active && weaponType == 2)
+            if (keyCode == Canvas.KEY_NUM5 && !stage.bubbleSprite.showing && weaponType == 2)
             {
                 powerCharging = true;
                 power = 0;
@@ -563,20 +563,20 @@ public final class GameScreen2 extends Canvas implements Runnable
                 leftHeld = false;
             if (keyCode == Canvas.KEY_NUM6 || keyCode == getKeyCode(Canvas.RIGHT))
                 rightHeld = false;
-            if (keyCode == Canvas.KEY_NUM5 && !stage.bubbleSprite.active && weaponType == 2)
+            if (keyCode == Canvas.KEY_NUM5 && !stage.bubbleSprite.showing && weaponType == 2)
             {
                 // A full bar has already been launched by drawPowerBar, so releasing the key only
                 // clears power and does not fire a second shot.
                 if (power == 68) { power = 0; return; }
                 powerCharging = false;
-                stage.bubbleSprite.active = true;
-                stage.handsSprite.trigger();
-                stage.bubbleSprite.ticks = 0;
-                stage.bubbleSprite.setPower(power);
-                stage.bubbleSprite.setFrame(0);
+                stage.bubbleSprite.showing = true;
+                stage.handsSprite.activate();
+                stage.bubbleSprite.frameCounter = 0;
+                stage.bubbleSprite.setSlot(power);
+                stage.bubbleSprite.setFrameIndex(0);
                 stage.bubbleSprite.setPosition(85,170);
-                stage.bubbleSprite.setDirection(aimIndex);
-                stage.bubbleSprite.flying = true;
+                stage.bubbleSprite.setMode(aimIndex);
+                stage.bubbleSprite.firing = true;
                 power = 0;
             }
         }
@@ -683,16 +683,16 @@ public final class GameScreen2 extends Canvas implements Runnable
             g.drawLine(66,201,66+power-1,201);
             power += 4;
             // full bar fires automatically
-            if (power == 68 && !stage.bubbleSprite.active)
+            if (power == 68 && !stage.bubbleSprite.showing)
             {
                 powerCharging = false;
-                stage.handsSprite.trigger();
-                stage.bubbleSprite.ticks = 0;
-                stage.bubbleSprite.setPower(60);
-                stage.bubbleSprite.setFrame(0);
+                stage.handsSprite.activate();
+                stage.bubbleSprite.frameCounter = 0;
+                stage.bubbleSprite.setSlot(60);
+                stage.bubbleSprite.setFrameIndex(0);
                 stage.bubbleSprite.setPosition(85,170);
-                stage.bubbleSprite.setDirection(aimIndex);
-                stage.bubbleSprite.flying = true;
+                stage.bubbleSprite.setMode(aimIndex);
+                stage.bubbleSprite.firing = true;
             }
         }
         // The marker image follows the end of the bar, drawn at x = 55 + power. For example, power
@@ -703,7 +703,7 @@ public final class GameScreen2 extends Canvas implements Runnable
     private void updateGame()
     {
         adjustAim();
-        stage.pendulumSprite.update();
+        stage.pendulumSprite.swing();
     }
 
     // auto-fire: every 12 frames launch the first free bubble,
@@ -717,21 +717,21 @@ public final class GameScreen2 extends Canvas implements Runnable
             	int end = 0;
             	// The scan stops at the last index, so it never reads past the array. It does
             	// assume bubbleSprites has at least one entry.
-            	while(stage.bubbleSprites[end].active && end < stage.bubbleSprites.length-1)
+            	while(stage.bubbleSprites[end].showing && end < stage.bubbleSprites.length-1)
             	{
             		end++;
             	}
 
-            	if (end == stage.bubbleSprites.length-1 && stage.bubbleSprites[end].active)
+            	if (end == stage.bubbleSprites.length-1 && stage.bubbleSprites[end].showing)
             	{
             		// Every bubble is busy. Returning here skips fireTick++, so fireTick stays at
             		// 12 and a launch is retried on each frame until a slot frees up.
             		return;
             	}
 
-                stage.bubbleSprites[end].setFrame(0);
-                stage.bubbleSprites[end].setDirection(aimIndex);
-                stage.bubbleSprites[end].active = true;
+                stage.bubbleSprites[end].setFrameIndex(0);
+                stage.bubbleSprites[end].setMode(aimIndex);
+                stage.bubbleSprites[end].showing = true;
                 stage.bubbleSprites[end].setPosition(85,170);
                 fireTick = 0;
 

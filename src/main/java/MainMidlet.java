@@ -67,7 +67,7 @@ public class MainMidlet extends MIDlet {
         // On resume this acts only when the game screen is current. The game comes back with its
         // menu open and play stopped, and the flash task is re-enabled after pauseApp turned it
         // off.
-        if ((current = Display.getDisplay(this).getCurrent()) == gameScreen) {
+        if ((current = Display.getDisplay(this).getCurrent()) != null && current == gameScreen) {
             gameScreen.menuOpen = true;
             gameScreen.playing = false;
             gameScreen.helpOpen = false;

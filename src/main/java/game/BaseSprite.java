@@ -4,14 +4,14 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class AnimatedSprite extends Sprite {
+public class BaseSprite extends Sprite {
     protected Image[] frames;  // 帧图像
     protected int frameIndex;  // 当前在序列中的位置
     protected int[] baseIndices; // 基础索引
     protected int[] sequence;    // 播放序列
 
     // 构造函数 用帧图像创建精灵
-    public AnimatedSprite(Image[] frames, int size, int speed) {
+    public BaseSprite(Image[] frames, int size, int speed) {
         setFrames(frames, size, speed);
     }
 
