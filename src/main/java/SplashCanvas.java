@@ -79,7 +79,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 
     public final void run() {
         // This runs once, with no loop. A key press before the thread starts makes it exit at
-        // once.
+        // once; one during the wait leaves the menu to the key alone.
         if (running) {
             System.out.println("1111111111111111111111111111111111111");
 
@@ -88,7 +88,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
             } catch (Exception e) {
             }
             // The logo phase ignores the timer and leaves only on a key press.
-            if (menuPhase || endPhase) {
+            if (running && (menuPhase || endPhase)) {
                 running = false;
                 foregroundImage = null;
  
