@@ -81,7 +81,7 @@ public final class GameScreen2 extends Canvas implements Runnable
         {120,178}
     };
     /**
-     * aimIndex is passed to setDirection as well as used to place the marker, so each table entry
+     * aimIndex is passed to setMode as well as used to place the marker, so each table entry
      * and its direction share the same index.
      */
     int aimIndex = 4;  // start at center

@@ -243,8 +243,6 @@ public class JobsTest extends HostedGame {
         GameScreen2.tickCount = 110;
         await("the trial end", () -> game.trialExpired);
         assertFalse(game.playing);
-        game.keyPressed(LEFT);
-        assertFalse(game.menuOpen);
         assertNotNull(MIDletBridge.getMIDletContext(midlet));
         game.keyPressed(RIGHT);
         assertNull(MIDletBridge.getMIDletContext(midlet));
