@@ -16,8 +16,8 @@ public final class GameScreen2 extends Canvas implements Runnable
     // flow control / timing
     static int tickCount = 0;          // main tick counter
     /**
-     * These statics are not reset by the constructor, so a new GameScreen2 starts with the values
-     * left by the previous one. ammo is also static, but the constructor sets it to 8 again.
+     * These statics outlive a GameScreen2, so the constructor sets them, ammo and MainMidlet.spare
+     * back for each new game.
      */
     static boolean shotReady = true;   // tick trigger armed?
 
@@ -97,6 +97,9 @@ public final class GameScreen2 extends Canvas implements Runnable
         // create gameplay thread
         thread = new Thread(this);
         ammo = 8;
+        tickCount = 0;
+        shotReady = true;
+        MainMidlet.spare = 0;
     }
 
 	// gameplay setup: load resources and build the game world.

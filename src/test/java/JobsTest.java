@@ -217,10 +217,11 @@ public class JobsTest extends HostedGame {
     }
 
     @Test
-    public void gameOverSavesTheRecordShowsItsScreenThenTheMenu() throws Exception {
+    public void gameOverSavesTheRecordShowsItsScreenThenTheMenuWhereANewGameStartsAfresh() throws Exception {
         GameScreen2 game = play(menu(), 1);
         game.keyPressed(KEY5);
         GameScreen2.tickCount = 40;
+        MainMidlet.spare = 300;
         GameScreen2.ammo = 0;
         final SplashCanvas[] over = new SplashCanvas[1];
         await("the game-over screen", () -> (over[0] = midlet.modeScreen) != null && midlet.display.getCurrent() == over[0]);
@@ -228,12 +229,20 @@ public class JobsTest extends HostedGame {
         assertFalse(game.running);
         RecordManager records = new RecordManager();
         records.open();
-        assertTrue(records.loadRecord(1) >= 20);
-        assertEquals(GameScreen2.tickCount / 2, records.loadRecord(1));
+        int record = records.loadRecord(1);
+        assertTrue(record >= 20);
+        assertEquals(GameScreen2.tickCount / 2, record);
         records.close();
         await("the menu", () -> midlet.menuScreen != null && midlet.display.getCurrent() == midlet.menuScreen);
         assertTrue(midlet.menuScreen.menuVisible);
         assertFalse(midlet.menuScreen.soundDialog);
+
+        play(midlet.menuScreen, 2);
+        assertEquals("a new game starts at 00:00", 0, GameScreen2.tickCount / 2);
+        assertEquals("a new game starts at 000000", 0, MainMidlet.spare);
+        records.open();
+        assertEquals(record, records.loadRecord(1));
+        records.close();
     }
 
     @Test
