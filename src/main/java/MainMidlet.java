@@ -65,13 +65,13 @@ public class MainMidlet extends MIDlet {
     protected void startApp() throws MIDletStateChangeException {
         Displayable current;
         // On resume this acts only when the game screen is current. The game comes back with its
-        // menu open and play stopped, and the flash task is re-enabled after pauseApp turned it
-        // off.
+        // menu open and play stopped, and the flash task stays off, as pauseApp left it, until the
+        // menu goes back to play.
         if ((current = Display.getDisplay(this).getCurrent()) != null && current == gameScreen) {
             gameScreen.menuOpen = true;
             gameScreen.playing = false;
             gameScreen.helpOpen = false;
-            gameScreen.flashTask.running = true;
+            gameScreen.flashTask.running = false;
             return;
         }
     }

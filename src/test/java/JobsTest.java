@@ -266,7 +266,12 @@ public class JobsTest extends HostedGame {
         MIDletBridge.getMIDletAccess(midlet).startApp();
         assertTrue(game.menuOpen);
         assertFalse(game.playing);
-        assertTrue(game.flashTask.running);
+        int held = GameScreen2.tickCount;
+        Thread.sleep(1100);
+        assertEquals("the clock stands while the pause menu shows", held, GameScreen2.tickCount);
+        game.keyPressed(KEY5);
+        assertTrue(game.playing);
+        await("the clock to go on", () -> GameScreen2.tickCount > held);
     }
 
     @Test
