@@ -48,8 +48,8 @@ public final class SplashCanvas extends Canvas implements Runnable {
                 foregroundImage = loader.loadImage("others.bin", 2249);
                 backgroundImage = loader.loadImage("others.bin", 4682);
                 if (MainMidlet.soundOn) {
-                    // Track 2 is played once; the end phase makes the same call.
-                    musicPlayer.play(2, 1);
+                    // The game-over track is played once; the end phase plays track 2.
+                    musicPlayer.play(3, 1);
 
                 }
             } catch (Exception e) {
