@@ -566,7 +566,7 @@ public final class GameScreen2 extends Canvas implements Runnable
                 leftHeld = false;
             if (keyCode == Canvas.KEY_NUM6 || keyCode == getKeyCode(Canvas.RIGHT))
                 rightHeld = false;
-            if (keyCode == Canvas.KEY_NUM5 && !stage.bubbleSprite.showing && weaponType == 2)
+            if (keyCode == Canvas.KEY_NUM5 && (!stage.bubbleSprite.showing || power == 68) && weaponType == 2)
             {
                 // A full bar has already been launched by drawPowerBar, so releasing the key only
                 // clears power and does not fire a second shot.
@@ -689,6 +689,7 @@ public final class GameScreen2 extends Canvas implements Runnable
             if (power == 68 && !stage.bubbleSprite.showing)
             {
                 powerCharging = false;
+                stage.bubbleSprite.showing = true;
                 stage.handsSprite.activate();
                 stage.bubbleSprite.frameCounter = 0;
                 stage.bubbleSprite.setSlot(60);

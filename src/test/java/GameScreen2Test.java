@@ -119,7 +119,11 @@ public class GameScreen2Test extends HostedGame {
         assertEquals(4, stone.stage);
         game.keyReleased(KEY5);
         assertEquals(0, game.power);
-        assertFalse("the release fired a second stone", stone.showing);
+        game.keyPressed(KEY5);
+        paint(game, 5);
+        game.keyReleased(KEY5);
+        assertEquals("a release or a new charge threw the flying stone again", 4, stone.stage);
+        assertTrue(stone.showing);
 
         for (int i = 0; i < 100 && stone.firing; i++) {
             paint(game, 1);
