@@ -243,6 +243,13 @@ public class JobsTest extends HostedGame {
         records.open();
         assertEquals(record, records.loadRecord(1));
         records.close();
+
+        GameScreen2.ammo = 0;
+        await("the second game-over screen", () -> (over[0] = midlet.modeScreen) != null && midlet.display.getCurrent() == over[0]);
+        over[0].keyPressed(KEY5);
+        MenuScreen menu = midlet.menuScreen;
+        Thread.sleep(4700);
+        assertSame("the game-over screen's timer showed the menu again after the key", menu, midlet.menuScreen);
     }
 
     @Test
