@@ -253,9 +253,9 @@ public class MainMidlet extends MIDlet {
         }
 
         public final void start() {
-            this.thread.start();
             this.dotCount = 0;
             this.text = "载入中";
+            this.thread.start();
         }
 
         protected final void paint(Graphics gr) {

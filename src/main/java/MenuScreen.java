@@ -244,6 +244,7 @@ public final class MenuScreen extends Canvas implements Runnable {
     this.exitConfirm = false;
     this.modeMenu = false;
     this.records = true;
+    recordManager.close();
   }
 
   /**

@@ -23,7 +23,10 @@ public final class ResourceImageLoader {
             InputStream resourceStream = getClass().getResourceAsStream("/" + filename);
             // The entry at offset starts with a 4-byte big-endian length; bytes 00 00 01 2C give
             // 300 image bytes.
-            resourceStream.skip(offset);
+            long skipped;
+            while (offset > 0 && (skipped = resourceStream.skip(offset)) > 0) {
+                offset -= skipped;
+            }
             
             // Read the embedded image data (4-byte length header + image bytes)
             int imageLength = (resourceStream.read() & 0xFF) << 24 |
@@ -33,7 +36,11 @@ public final class ResourceImageLoader {
             
             // Read the actual image bytes
             buffer = new byte[imageLength];
-            resourceStream.read(buffer, 0, buffer.length);
+            int filled = 0;
+            int count;
+            while (filled < buffer.length && (count = resourceStream.read(buffer, filled, buffer.length - filled)) > 0) {
+                filled += count;
+            }
             resourceStream.close();
             
             // Clean up
