@@ -132,13 +132,13 @@ public class JobsTest extends HostedGame {
         assertTrue(modeScreen.logoPhase);
         await("the mode screen", () -> midlet.display.getCurrent() == modeScreen);
         modeScreen.keyPressed(KEY5);
-        MainMidlet.LoadingScreen loading = midlet.loadingScreen;
+        final MainMidlet.LoadingScreen loading = midlet.loadingScreen;
         final GameScreen2 game = midlet.gameScreen;
         assertSame(game, loading.nextScreen);
         await("the game", () -> midlet.display.getCurrent() == game);
         assertTrue(midlet.started);
         assertNotNull(game.stage.pendulumSprite);
-        assertFalse("the loading screen handed over to the game", loading.running);
+        await("the loading screen to hand over to the game", () -> !loading.running);
     }
 
     @Test
@@ -227,11 +227,11 @@ public class JobsTest extends HostedGame {
         await("the game-over screen", () -> (over[0] = midlet.modeScreen) != null && midlet.display.getCurrent() == over[0]);
         assertTrue(over[0].menuPhase);
         assertFalse(game.running);
-        RecordManager records = new RecordManager();
-        records.open();
-        int record = records.loadRecord(1);
+        final int record = GameScreen2.tickCount / 2;
         assertTrue(record >= 20);
-        assertEquals(GameScreen2.tickCount / 2, record);
+        final RecordManager records = new RecordManager();
+        records.open();
+        await("the record", () -> records.loadRecord(1) == record);
         records.close();
         await("the menu", () -> midlet.menuScreen != null && midlet.display.getCurrent() == midlet.menuScreen);
         assertTrue(midlet.menuScreen.menuVisible);
