@@ -28,8 +28,8 @@ public final class GameScreen2 extends Canvas implements Runnable
 
     static int ammo;						//剩余子弹数
     protected int fireTick = 0;        // auto-fire delay counter
-    int timerMaks = 10;           //时间间隔
-    int timerCount = 0;
+    int triggerInterval = 10;     //时间间隔
+    int triggerCount = 0;
 
     boolean running;                   // main loop flag
     SpriteGroup world;                // active sprite container
@@ -39,15 +39,15 @@ public final class GameScreen2 extends Canvas implements Runnable
     int screenWidth;
     int screenHeight;
     // graphics resources
-    private Image tittel;              // background
-    private Image dekk2;               // inner plate
+    private Image background;          // background
+    private Image gauge;               // inner plate
     private Image point;               // aim marker
     private Image table;               // hud base
-    private Image color;               // power bar texture
+    private Image powerMarker;         // power bar texture
     private Image game;                // main table
 
-    private Image wapen2;              // weapon icon (power)
-    private Image wapen1;              // weapon icon (normal)
+    private Image stoneIcon;           // weapon icon (power)
+    private Image bubbleIcon;          // weapon icon (normal)
 
     // gameplay features
     protected int weaponType = 1; // 1 = normal, 2 = charged
@@ -86,14 +86,14 @@ public final class GameScreen2 extends Canvas implements Runnable
      */
     int aimIndex = 4;  // start at center
 
-    public GameScreen2(MainMidlet midlet2)
+    public GameScreen2(MainMidlet midlet)
     {
         // set frame window canvas full screen
         setFullScreenMode(true);
         screenWidth = MainMidlet.screenWidth;
         screenHeight = MainMidlet.screenHeight;
         running = true;
-        midlet = midlet2;
+        this.midlet = midlet;
         // create gameplay thread
         thread = new Thread(this);
         ammo = 8;
@@ -117,13 +117,13 @@ public final class GameScreen2 extends Canvas implements Runnable
         world = new SpriteGroup();
         stage = new GameScreen();
         try {//加载图片
-            tittel = loader.loadImage("others.bin",4682);
-            dekk2 = Image.createImage("/kedu.png");
+            background = loader.loadImage("others.bin",4682);
+            gauge = Image.createImage("/kedu.png");
             point = Image.createImage("/point.png");
-            color = Image.createImage("/power.png");
+            powerMarker = Image.createImage("/power.png");
             game = Image.createImage("/game.png");
-            wapen2 = loader.loadImage("wapen.bin",1501);
-            wapen1 = loader.loadImage("wapen.bin",158);
+            stoneIcon = loader.loadImage("wapen.bin",1501);
+            bubbleIcon = loader.loadImage("wapen.bin",158);
             // 屏幕上方时间/分数显示
             if(MainMidlet.mode == 1)
             {
@@ -249,54 +249,54 @@ public final class GameScreen2 extends Canvas implements Runnable
             trialExpired = true;
         }
 
-        if(tickCount % timerMaks == 0 && shotReady)//10,9,8,7,6,5,4
+        if(tickCount % triggerInterval == 0 && shotReady)//10,9,8,7,6,5,4
 		{
 			stage.pendulumSprite.spawnEnemy();
 			shotReady = false;
 
-            timerCount++;
+            triggerCount++;
 
             // Difficulty ramp: 8 triggers at interval 10, then 10 at 9, 12 at 8, 14 at 7, 15 at 6,
-            // 20 at 5 and 25 at 4, leaving timerMaks at 3. Each step resets timerCount to 0, so
-            // the later checks in this pass cannot also match.
-            if(timerCount == 8 && timerMaks == 10)
+            // 20 at 5 and 25 at 4, leaving triggerInterval at 3. Each step resets triggerCount to 0,
+            // so the later checks in this pass cannot also match.
+            if(triggerCount == 8 && triggerInterval == 10)
           {
-			    timerMaks--;
-				timerCount = 0;
+			    triggerInterval--;
+				triggerCount = 0;
 		  }
-		    if(timerCount == 10 && timerMaks == 9)
+		    if(triggerCount == 10 && triggerInterval == 9)
           {
-			    timerMaks--;
-				timerCount = 0;
+			    triggerInterval--;
+				triggerCount = 0;
 		  }
-		    if(timerCount == 12 && timerMaks == 8)
+		    if(triggerCount == 12 && triggerInterval == 8)
           {
-			    timerMaks--;
-				timerCount = 0;
+			    triggerInterval--;
+				triggerCount = 0;
 		  }
-		    if(timerCount == 14 && timerMaks == 7)
+		    if(triggerCount == 14 && triggerInterval == 7)
           {
-			    timerMaks--;
-				timerCount = 0;
+			    triggerInterval--;
+				triggerCount = 0;
 		  }
-		    if(timerCount == 15 && timerMaks == 6)
+		    if(triggerCount == 15 && triggerInterval == 6)
           {
-			    timerMaks--;
-				timerCount = 0;
+			    triggerInterval--;
+				triggerCount = 0;
 		  }
-		    if(timerCount == 20 && timerMaks == 5)
+		    if(triggerCount == 20 && triggerInterval == 5)
           {
-			    timerMaks--;
-				timerCount = 0;
+			    triggerInterval--;
+				triggerCount = 0;
 		  }
-		    if(timerCount == 25 && timerMaks == 4)
+		    if(triggerCount == 25 && triggerInterval == 4)
           {
-			    timerMaks--;
-				timerCount = 0;
+			    triggerInterval--;
+				triggerCount = 0;
 		  }
 
         }
-        if(tickCount % timerMaks == 1)// re-arm the trigger
+        if(tickCount % triggerInterval == 1)// re-arm the trigger
         {
 			shotReady = true;
 		}
@@ -315,11 +315,11 @@ public final class GameScreen2 extends Canvas implements Runnable
             audio.stop();
             stage = null;
             world = null;
-            tittel = null;
-            dekk2 = null;
+            background = null;
+            gauge = null;
             point = null;
             table = null;
-            color = null;
+            powerMarker = null;
             timer.cancel();
             System.gc();
             midlet.showModeScreen(2);
@@ -329,7 +329,7 @@ public final class GameScreen2 extends Canvas implements Runnable
         }
 
         // interval has shrunk to the minimum
-        if(timerMaks == 1)
+        if(triggerInterval == 1)
         {
             running = false;
             playing = false;
@@ -345,34 +345,32 @@ public final class GameScreen2 extends Canvas implements Runnable
     {
         // Returns 3 (mode 1) or 4 (mode 2) when no record is beaten. It returns 1 or 2 when a new
         // record is stored. Only a strictly higher value replaces the stored one.
-        int HayScore = 0;
+        int result = 0;
         RecordManager highManager = new RecordManager();
         highManager.open();
         if(MainMidlet.mode == 1)
         {
-            HayScore = 3;
-            int veljerik1;
-            veljerik1 = highManager.loadRecord(1);
+            result = 3;
+            int survivalRecord = highManager.loadRecord(1);
             // The mode 1 record is survival time in seconds, using the same tickCount/2 as
             // drawTimer.
-            if(veljerik1 < (tickCount/2))
+            if(survivalRecord < (tickCount/2))
             {
                 highManager.saveRecord((tickCount/2),1);
-                HayScore = 1;
+                result = 1;
             }
         }else
         {
-            HayScore = 4;
-            int veljerik2;
-            veljerik2 = highManager.loadRecord(2);
-            if(veljerik2 < (MainMidlet.spare))
+            result = 4;
+            int challengeRecord = highManager.loadRecord(2);
+            if(challengeRecord < (MainMidlet.spare))
             {
                 highManager.saveRecord((MainMidlet.spare),2);
-                HayScore = 2;
+                result = 2;
             }
         }
         highManager.close();
-            return HayScore;
+            return result;
     }
 
 	public final void run()
@@ -533,11 +531,11 @@ public final class GameScreen2 extends Canvas implements Runnable
                     // sprite references so they can be collected.
                     running = false;
                     stage = null;
-                    tittel = null;
-                    dekk2 = null;
+                    background = null;
+                    gauge = null;
                     point = null;
                     table = null;
-                    color = null;
+                    powerMarker = null;
 			        timer.cancel();
 			        flashTask = null;
 			        world = null;
@@ -604,7 +602,7 @@ public final class GameScreen2 extends Canvas implements Runnable
     /** HUD: gauge, aim marker, power bar, hands, timer, weapon and ammo **/
     private void drawHud(Graphics g)
     {
-        g.drawImage(dekk2,60,166, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(gauge,60,166, Graphics.TOP | Graphics.LEFT);
         g.drawImage(point,aimTable[aimIndex][0],aimTable[aimIndex][1], Graphics.TOP | Graphics.LEFT);
 		g.drawImage(game,0,0,Graphics.TOP | Graphics.LEFT);
         drawPowerBar(g);
@@ -612,11 +610,11 @@ public final class GameScreen2 extends Canvas implements Runnable
         drawTimer(g);
         if (weaponType == 1)
         {
-            g.drawImage(wapen1,32,1, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(bubbleIcon,32,1, Graphics.TOP | Graphics.LEFT);
         }
         else
         {
-            g.drawImage(wapen2,33,1, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(stoneIcon,33,1, Graphics.TOP | Graphics.LEFT);
         }
         g.setColor(191,250,50);
 		g.drawString(""+ammo,21,0,Graphics.TOP | Graphics.LEFT);
@@ -628,23 +626,23 @@ public final class GameScreen2 extends Canvas implements Runnable
 		{
 			// Two ticks make one displayed second. For example, tickCount 250 gives 125 s, shown
 			// as the digits 0 2 0 5 (02:05).
-			int game_time = tickCount / 2;
+			int gameTime = tickCount / 2;
 
-			int vis1 = game_time / 60;
-			int vis2 = game_time % 60;
+			int minutes = gameTime / 60;
+			int seconds = gameTime % 60;
 
-			int vis3 = vis1 / 10;
-			int vis4 = vis1 - (vis3 * 10);
-			int vis5 = vis2 / 10;
-			int vis6 = vis2 - (vis5 * 10);
+			int minuteTens = minutes / 10;
+			int minuteOnes = minutes - (minuteTens * 10);
+			int secondTens = seconds / 10;
+			int secondOnes = seconds - (secondTens * 10);
 
 			g.drawImage(table,127,0, Graphics.TOP | Graphics.LEFT);
 
 			g.setColor(191,250,50);
-			g.drawString(""+vis3,131,0,Graphics.TOP | Graphics.LEFT);
-			g.drawString(""+vis4,140,0,Graphics.TOP | Graphics.LEFT);
-			g.drawString(""+vis5,157,0,Graphics.TOP | Graphics.LEFT);
-			g.drawString(""+vis6,166,0,Graphics.TOP | Graphics.LEFT);
+			g.drawString(""+minuteTens,131,0,Graphics.TOP | Graphics.LEFT);
+			g.drawString(""+minuteOnes,140,0,Graphics.TOP | Graphics.LEFT);
+			g.drawString(""+secondTens,157,0,Graphics.TOP | Graphics.LEFT);
+			g.drawString(""+secondOnes,166,0,Graphics.TOP | Graphics.LEFT);
 		}
 		else//模式2 显示分数
 		{
@@ -652,20 +650,19 @@ public final class GameScreen2 extends Canvas implements Runnable
 
 			// spare is split into digits from hundred-thousands down to tens, and the last place
 			// is always drawn as 0. For example, 12345 shows as 0 1 2 3 4 0.
-			int vis7 = MainMidlet.spare/100000;
-			int vis8 = (MainMidlet.spare-(vis7*100000))/10000;
-			int vis9 = (MainMidlet.spare-(vis7*100000)-(vis8*10000))/1000;
-			int vis10 = (MainMidlet.spare-(vis7*100000)-(vis8*10000)-(vis9*1000))/100;
-			int vis11 = (MainMidlet.spare-(vis7*100000)-(vis8*10000)-(vis9*1000)-(vis10*100))/10;
-			int vis12 = 0;
+			int hundredThousands = MainMidlet.spare/100000;
+			int tenThousands = (MainMidlet.spare-(hundredThousands*100000))/10000;
+			int thousands = (MainMidlet.spare-(hundredThousands*100000)-(tenThousands*10000))/1000;
+			int hundreds = (MainMidlet.spare-(hundredThousands*100000)-(tenThousands*10000)-(thousands*1000))/100;
+			int tens = (MainMidlet.spare-(hundredThousands*100000)-(tenThousands*10000)-(thousands*1000)-(hundreds*100))/10;
 
 			g.setColor(191,250,50);
-			g.drawString(""+vis7,121,0,Graphics.TOP | Graphics.LEFT);
-			g.drawString(""+vis8,130,0,Graphics.TOP | Graphics.LEFT);
-			g.drawString(""+vis9,139,0,Graphics.TOP | Graphics.LEFT);
-			g.drawString(""+vis10,148,0,Graphics.TOP | Graphics.LEFT);
-			g.drawString(""+vis11,157,0,Graphics.TOP | Graphics.LEFT);
-			g.drawString(""+vis12,166,0,Graphics.TOP | Graphics.LEFT);
+			g.drawString(""+hundredThousands,121,0,Graphics.TOP | Graphics.LEFT);
+			g.drawString(""+tenThousands,130,0,Graphics.TOP | Graphics.LEFT);
+			g.drawString(""+thousands,139,0,Graphics.TOP | Graphics.LEFT);
+			g.drawString(""+hundreds,148,0,Graphics.TOP | Graphics.LEFT);
+			g.drawString(""+tens,157,0,Graphics.TOP | Graphics.LEFT);
+			g.drawString("0",166,0,Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
@@ -701,7 +698,7 @@ public final class GameScreen2 extends Canvas implements Runnable
         }
         // The marker image follows the end of the bar, drawn at x = 55 + power. For example, power
         // 40 puts it at x 95.
-        g.drawImage(color,55+power,193, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(powerMarker,55+power,193, Graphics.TOP | Graphics.LEFT);
     }
 
     private void updateGame()
@@ -844,7 +841,7 @@ public final class GameScreen2 extends Canvas implements Runnable
         	// rate.
         	updateTick();
 
-        	g.drawImage(tittel,0,0, Graphics.TOP | Graphics.LEFT);
+        	g.drawImage(background,0,0, Graphics.TOP | Graphics.LEFT);
 			if (started)
 			{
                 // The world is drawn before updateGame, so movement made this frame appears on the

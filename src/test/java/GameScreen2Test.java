@@ -15,17 +15,17 @@ public class GameScreen2Test extends HostedGame {
         GameScreen2 game = stillGame(1);
         game.keyPressed(KEY5);
         // as a new game starts, whatever the intro frames counted before the clock stopped
-        game.timerCount = 0;
+        game.triggerCount = 0;
         GameScreen2.shotReady = true;
         for (int trigger = 1; trigger <= 8; trigger++) {
-            assertEquals(10, game.timerMaks);
+            assertEquals(10, game.triggerInterval);
             GameScreen2.tickCount = 10 * trigger;
             paint(game, 2);
-            assertEquals("one trigger a tick", trigger % 8, game.timerCount);
+            assertEquals("one trigger a tick", trigger % 8, game.triggerCount);
             GameScreen2.tickCount = 10 * trigger + 1;
             paint(game, 1);
         }
-        assertEquals(9, game.timerMaks);
+        assertEquals(9, game.triggerInterval);
     }
 
     @Test
