@@ -1125,7 +1125,7 @@ public final class GameScreen {
                         // popping and picks the struck frame.
                         this.screen.enemySprites[index].hit = true;
                         this.screen.enemySprites[index].onHit();
-                        MainMidlet.spare += 100;
+                        MainMidlet.score += 100;
                     }
                 }
 
@@ -1138,7 +1138,7 @@ public final class GameScreen {
                         // frame after reset clears ready.
                         this.screen.enemySprites[index].pop.popped = true;
                         this.screen.enemySprites[index].pop.reset();
-                        MainMidlet.spare += 60;
+                        MainMidlet.score += 60;
                     }
                 }
             }
@@ -1286,7 +1286,7 @@ public final class GameScreen {
                     if((dist = (ex - ux) * (ex - ux) + (ey - uy) * (ey - uy)) <= 80) {
                         this.screen.enemySprites[index].pop.popped = true;
                         this.screen.enemySprites[index].pop.reset();
-                        MainMidlet.spare += 60;
+                        MainMidlet.score += 60;
                         this.setPosition(-200, -200);
                     }
                 }

@@ -16,7 +16,7 @@ public final class GameScreen2 extends Canvas implements Runnable
     // flow control / timing
     static int tickCount = 0;          // main tick counter
     /**
-     * These statics outlive a GameScreen2, so the constructor sets them, ammo and MainMidlet.spare
+     * These statics outlive a GameScreen2, so the constructor sets them, ammo and MainMidlet.score
      * back for each new game.
      */
     static boolean shotReady = true;   // tick trigger armed?
@@ -51,7 +51,7 @@ public final class GameScreen2 extends Canvas implements Runnable
 
     // gameplay features
     protected int weaponType = 1; // 1 = normal, 2 = charged
-    protected boolean active;                // auto-fire enabled?
+    protected boolean autoFireOn;            // auto-fire enabled?
     protected boolean powerCharging;                // power bar charging
     protected int power;                     // 当前颜色条
     protected GameScreen stage;
@@ -62,7 +62,7 @@ public final class GameScreen2 extends Canvas implements Runnable
     protected boolean helpOpen;            // help screen
     protected boolean exitConfirm;         // exit confirm
     protected int menuIndex;               // selected menu item
-    protected TickTask flashTask;              // tick timer task
+    protected TickTask tickTask;               // tick timer task
     protected Timer timer;
     protected boolean leftHeld;
     protected boolean rightHeld;
@@ -99,13 +99,13 @@ public final class GameScreen2 extends Canvas implements Runnable
         ammo = 8;
         tickCount = 0;
         shotReady = true;
-        MainMidlet.spare = 0;
+        MainMidlet.score = 0;
     }
 
 	// gameplay setup: load resources and build the game world.
 	public final void initGame()
 	{
-		active = true;
+		autoFireOn = true;
         ResourceImageLoader loader = new ResourceImageLoader();
         try
         {
@@ -129,12 +129,12 @@ public final class GameScreen2 extends Canvas implements Runnable
             {
                 table = Image.createImage("/time.png");
                 timer = new Timer();
-                flashTask = new TickTask();
+                tickTask = new TickTask();
             }else
             {
                 table = Image.createImage("/source.png");
                 timer = new Timer();
-                flashTask = new TickTask();
+                tickTask = new TickTask();
             }
         } catch (Exception e) {System.out.println(e);}
 
@@ -172,7 +172,7 @@ public final class GameScreen2 extends Canvas implements Runnable
         thread.start();
         // The thread and the task can each be started only once. Thread.start and Timer.schedule
         // throw if initGame runs a second time on this instance.
-        timer.schedule(flashTask,0,500);
+        timer.schedule(tickTask,0,500);
         midlet.started=true;
 	}
 
@@ -212,7 +212,7 @@ public final class GameScreen2 extends Canvas implements Runnable
 		{
 			// The task stays stopped on every frame while the intro shows. Key 5 sets running back
 			// to true.
-			flashTask.running=false;
+			tickTask.running=false;
 			g.setColor(0,100,250);
 			g.fillRect(0,(screenHeight/2)-20,screenWidth,40);
 			g.setColor(110,170,240);
@@ -363,9 +363,9 @@ public final class GameScreen2 extends Canvas implements Runnable
         {
             result = 4;
             int challengeRecord = highManager.loadRecord(2);
-            if(challengeRecord < (MainMidlet.spare))
+            if(challengeRecord < (MainMidlet.score))
             {
-                highManager.saveRecord((MainMidlet.spare),2);
+                highManager.saveRecord((MainMidlet.score),2);
                 result = 2;
             }
         }
@@ -405,7 +405,7 @@ public final class GameScreen2 extends Canvas implements Runnable
 			// below. With weapon 2 selected it also starts charging the power bar.
 			introVisible = false;
 			started = true;
-            flashTask.running=true;
+            tickTask.running=true;
 		}
         if (running && playing)
         {
@@ -417,7 +417,7 @@ public final class GameScreen2 extends Canvas implements Runnable
             // auto-fire toggle
         	if (keyCode == Canvas.KEY_POUND)
             {
-                active = !active;
+                autoFireOn = !autoFireOn;
             }
             if (keyCode == Canvas.KEY_NUM4 || keyCode == getKeyCode(Canvas.LEFT))
             {
@@ -438,13 +438,13 @@ public final class GameScreen2 extends Canvas implements Runnable
             {
 				playing = false;
 				menuOpen = true;
-                flashTask.running=false;
+                tickTask.running=false;
         		System.out.println("111111111111111");
         		return;
             }
             if (keyCode == MainMidlet.softKeyRight)   // right softkey resumes the tick task
             {
-                flashTask.running=true;
+                tickTask.running=true;
         		System.out.println("222222222222222");
         		return;
             }
@@ -501,7 +501,7 @@ public final class GameScreen2 extends Canvas implements Runnable
                 helpOpen = false;
                 exitConfirm = false;
                 playing = true;
-                flashTask.running=true;
+                tickTask.running=true;
                 return;
             }
             if (keyCode == MainMidlet.softKeyLeft || keyCode == Canvas.KEY_NUM5 || keyCode == -5)
@@ -513,7 +513,7 @@ public final class GameScreen2 extends Canvas implements Runnable
                     helpOpen = false;
                     exitConfirm = false;
                     playing = true;
-                    flashTask.running=true;
+                    tickTask.running=true;
                     break;
                 case 1:
                     menuOpen = false;
@@ -537,7 +537,7 @@ public final class GameScreen2 extends Canvas implements Runnable
                     table = null;
                     powerMarker = null;
 			        timer.cancel();
-			        flashTask = null;
+			        tickTask = null;
 			        world = null;
                 System.gc();
                 MainMidlet.soundAsked = true;
@@ -648,13 +648,13 @@ public final class GameScreen2 extends Canvas implements Runnable
 		{
 			g.drawImage(table,117,0, Graphics.TOP | Graphics.LEFT);
 
-			// spare is split into digits from hundred-thousands down to tens, and the last place
+			// score is split into digits from hundred-thousands down to tens, and the last place
 			// is always drawn as 0. For example, 12345 shows as 0 1 2 3 4 0.
-			int hundredThousands = MainMidlet.spare/100000;
-			int tenThousands = (MainMidlet.spare-(hundredThousands*100000))/10000;
-			int thousands = (MainMidlet.spare-(hundredThousands*100000)-(tenThousands*10000))/1000;
-			int hundreds = (MainMidlet.spare-(hundredThousands*100000)-(tenThousands*10000)-(thousands*1000))/100;
-			int tens = (MainMidlet.spare-(hundredThousands*100000)-(tenThousands*10000)-(thousands*1000)-(hundreds*100))/10;
+			int hundredThousands = MainMidlet.score/100000;
+			int tenThousands = (MainMidlet.score-(hundredThousands*100000))/10000;
+			int thousands = (MainMidlet.score-(hundredThousands*100000)-(tenThousands*10000))/1000;
+			int hundreds = (MainMidlet.score-(hundredThousands*100000)-(tenThousands*10000)-(thousands*1000))/100;
+			int tens = (MainMidlet.score-(hundredThousands*100000)-(tenThousands*10000)-(thousands*1000)-(hundreds*100))/10;
 
 			g.setColor(191,250,50);
 			g.drawString(""+hundredThousands,121,0,Graphics.TOP | Graphics.LEFT);
@@ -711,7 +711,7 @@ public final class GameScreen2 extends Canvas implements Runnable
     // unless all bubbles are in use
     private void autoFire()
     {
-        if (active && weaponType == 1)  // only auto-fire with normal weapon
+        if (autoFireOn && weaponType == 1)  // only auto-fire with normal weapon
         {
             if (fireTick == 12)
             {

@@ -24,7 +24,7 @@ public class MainMidlet extends MIDlet {
     static int screenHeight = 208;
     static int softKeyLeft = -6;
     static int softKeyRight = -7;
-    static int spare = 0;
+    static int score = 0;
     protected boolean started;
     static boolean soundAsked = false;
     SplashScreen splashScreen = null;
@@ -65,20 +65,20 @@ public class MainMidlet extends MIDlet {
     protected void startApp() throws MIDletStateChangeException {
         Displayable current;
         // On resume this acts only when the game screen is current. The game comes back with its
-        // menu open and play stopped, and the flash task stays off, as pauseApp left it, until the
+        // menu open and play stopped, and the tick task stays off, as pauseApp left it, until the
         // menu goes back to play.
         if ((current = Display.getDisplay(this).getCurrent()) != null && current == gameScreen) {
             gameScreen.menuOpen = true;
             gameScreen.playing = false;
             gameScreen.helpOpen = false;
-            gameScreen.flashTask.running = false;
+            gameScreen.tickTask.running = false;
             return;
         }
     }
 
     protected void pauseApp() {
         if (gameScreen != null) {
-            gameScreen.flashTask.running = false;
+            gameScreen.tickTask.running = false;
         }
     }
 

@@ -48,7 +48,7 @@ public class GameScreen2Test extends HostedGame {
         final GameScreen2 game = play(midlet.menuScreen, mode);
         game.keyPressed(KEY5);
         GameScreen2.tickCount = ticks;
-        MainMidlet.spare = score;
+        MainMidlet.score = score;
         GameScreen2.ammo = 0;
         await("the game-over screen", () -> midlet.modeScreen != null && midlet.display.getCurrent() == midlet.modeScreen);
         midlet.modeScreen.keyPressed(KEY5);
@@ -179,7 +179,7 @@ public class GameScreen2Test extends HostedGame {
         GameScreen2 game = stillGame(1);
         game.keyPressed(KEY5);
         game.keyPressed(LEFT);
-        assertFalse(game.flashTask.running);
+        assertFalse(game.tickTask.running);
         game.keyPressed(KEY2);
         assertEquals(4, game.menuIndex);
         game.keyPressed(KEY8);
@@ -187,7 +187,7 @@ public class GameScreen2Test extends HostedGame {
         game.keyPressed(RIGHT);
         assertTrue(game.playing);
         assertFalse(game.menuOpen);
-        assertTrue(game.flashTask.running);
+        assertTrue(game.tickTask.running);
 
         game.keyPressed(LEFT);
         game.keyPressed(KEY2);

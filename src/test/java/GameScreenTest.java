@@ -125,7 +125,7 @@ public class GameScreenTest extends HostedGame {
         enemies[3].pop.ready = true;
         enemies[3].pop.setPosition(79, 79);
         land(screen.bubbleSprite, 30);
-        assertEquals(200, MainMidlet.spare);
+        assertEquals(200, MainMidlet.score);
         assertTrue(enemies[0].hit && enemies[1].hit);
         assertFalse(enemies[2].hit);
         assertTrue(enemies[3].pop.ready);
@@ -138,7 +138,7 @@ public class GameScreenTest extends HostedGame {
         enemies[1].active = true;
         enemies[1].setPosition(79, 131);
         land(screen.bubbleSprite, 5);
-        assertEquals(260, MainMidlet.spare);
+        assertEquals(260, MainMidlet.score);
         assertTrue(enemies[0].pop.popped);
         assertFalse(enemies[1].hit);
     }

@@ -35,7 +35,7 @@ public abstract class HostedGame {
         MainMidlet.soundOn = false;
         MainMidlet.soundAsked = false;
         MainMidlet.mode = 1;
-        MainMidlet.spare = 0;
+        MainMidlet.score = 0;
         GameScreen2.tickCount = 0;
         GameScreen2.shotReady = true;
         Headless.main(new String[] {"--appclassloader", "system", "MainMidlet"});

@@ -145,7 +145,7 @@ public class JobsTest extends HostedGame {
     public void playCountsTimeDropsEnemiesAimsAndThrows() throws Exception {
         final GameScreen2 game = play(menu(), 1);
         assertTrue(game.introVisible);
-        await("the intro to hold the clock", () -> !game.flashTask.running);
+        await("the intro to hold the clock", () -> !game.tickTask.running);
         int held = GameScreen2.tickCount;
         Thread.sleep(700);
         assertEquals(held, GameScreen2.tickCount);
@@ -170,7 +170,7 @@ public class JobsTest extends HostedGame {
         await("the aim to the left", () -> game.aimIndex == 0);
         game.keyReleased(KEY4);
         game.keyPressed(POUND);
-        assertFalse(game.active);
+        assertFalse(game.autoFireOn);
         game.keyPressed(STAR);
         assertEquals(2, game.weaponType);
         game.keyPressed(KEY5);
@@ -221,7 +221,7 @@ public class JobsTest extends HostedGame {
         GameScreen2 game = play(menu(), 1);
         game.keyPressed(KEY5);
         GameScreen2.tickCount = 40;
-        MainMidlet.spare = 300;
+        MainMidlet.score = 300;
         GameScreen2.ammo = 0;
         final SplashCanvas[] over = new SplashCanvas[1];
         await("the game-over screen", () -> (over[0] = midlet.modeScreen) != null && midlet.display.getCurrent() == over[0]);
@@ -239,7 +239,7 @@ public class JobsTest extends HostedGame {
 
         play(midlet.menuScreen, 2);
         assertEquals("a new game starts at 00:00", 0, GameScreen2.tickCount / 2);
-        assertEquals("a new game starts at 000000", 0, MainMidlet.spare);
+        assertEquals("a new game starts at 000000", 0, MainMidlet.score);
         records.open();
         assertEquals(record, records.loadRecord(1));
         records.close();
@@ -269,7 +269,7 @@ public class JobsTest extends HostedGame {
         GameScreen2 game = play(menu(), 1);
         game.keyPressed(KEY5);
         MIDletBridge.getMIDletAccess(midlet).pauseApp();
-        assertFalse(game.flashTask.running);
+        assertFalse(game.tickTask.running);
         MIDletBridge.getMIDletAccess(midlet).startApp();
         assertTrue(game.menuOpen);
         assertFalse(game.playing);
