@@ -13,7 +13,7 @@ public final class GameScreen {
     Image[] splashImages = new Image[4];
     Image dangaoImage;
 
-    WeaponSprite bubbleSprite;
+    WeaponSprite stoneSprite;
     PendulumSprite pendulumSprite;
     HandsSprite handsSprite;
     BubbleSprite[] bubbleSprites;
@@ -46,7 +46,7 @@ public final class GameScreen {
             Image[] enemyWalkImages = new Image[10];
             Image[] handImages = new Image[3];
             Image[] pendulumImages = new Image[4];
-            Image[] bubbleImages = new Image[15];
+            Image[] stoneImages = new Image[15];
             Image[] bubbleFlyImages = new Image[9];
             // Each EnemySprite's initializer hands enemyImages to its PopSprite, so this array
             // must be filled before the enemy loop. PopSprite uses entries 0 to 5 for the drop, by
@@ -83,21 +83,21 @@ public final class GameScreen {
             handImages[2] = Image.createImage("/hands03.png");
             // Five bands of three frames: setBand(b) plays frames 3b to 3b+2, so bands 0 to 4
             // match the band column of the path tables.
-            bubbleImages[0] = loader.loadImage("wapen.bin", 4102);
-            bubbleImages[1] = loader.loadImage("wapen.bin", 4556);
-            bubbleImages[2] = loader.loadImage("wapen.bin", 4286);
-            bubbleImages[3] = loader.loadImage("wapen.bin", 3397);
-            bubbleImages[4] = loader.loadImage("wapen.bin", 3826);
-            bubbleImages[5] = loader.loadImage("wapen.bin", 3578);
-            bubbleImages[6] = loader.loadImage("wapen.bin", 2711);
-            bubbleImages[7] = loader.loadImage("wapen.bin", 3148);
-            bubbleImages[8] = loader.loadImage("wapen.bin", 2890);
-            bubbleImages[9] = loader.loadImage("wapen.bin", 2058);
-            bubbleImages[10] = loader.loadImage("wapen.bin", 2462);
-            bubbleImages[11] = loader.loadImage("wapen.bin", 2225);
-            bubbleImages[12] = loader.loadImage("wapen.bin", 1501);
-            bubbleImages[13] = loader.loadImage("wapen.bin", 1860);
-            bubbleImages[14] = loader.loadImage("wapen.bin", 1657);
+            stoneImages[0] = loader.loadImage("wapen.bin", 4102);
+            stoneImages[1] = loader.loadImage("wapen.bin", 4556);
+            stoneImages[2] = loader.loadImage("wapen.bin", 4286);
+            stoneImages[3] = loader.loadImage("wapen.bin", 3397);
+            stoneImages[4] = loader.loadImage("wapen.bin", 3826);
+            stoneImages[5] = loader.loadImage("wapen.bin", 3578);
+            stoneImages[6] = loader.loadImage("wapen.bin", 2711);
+            stoneImages[7] = loader.loadImage("wapen.bin", 3148);
+            stoneImages[8] = loader.loadImage("wapen.bin", 2890);
+            stoneImages[9] = loader.loadImage("wapen.bin", 2058);
+            stoneImages[10] = loader.loadImage("wapen.bin", 2462);
+            stoneImages[11] = loader.loadImage("wapen.bin", 2225);
+            stoneImages[12] = loader.loadImage("wapen.bin", 1501);
+            stoneImages[13] = loader.loadImage("wapen.bin", 1860);
+            stoneImages[14] = loader.loadImage("wapen.bin", 1657);
             // Three bands of three frames for BubbleSprite, which uses bands 0 to 2.
             bubbleFlyImages[0] = loader.loadImage("wapen.bin", 1288);
             
@@ -119,7 +119,7 @@ public final class GameScreen {
             
             this.pendulumSprite = new PendulumSprite(pendulumImages, 27, 16);
             this.handsSprite = new HandsSprite(handImages, 27, 22);
-            this.bubbleSprite = new WeaponSprite(bubbleImages, 18, 16);
+            this.stoneSprite = new WeaponSprite(stoneImages, 18, 16);
               
             int index;
             for(index = 0; index < this.bubbleSprites.length; ++index) {
@@ -347,14 +347,14 @@ public final class GameScreen {
         /**
          * Must run before setMode, which picks its path row from the stage set here.
          */
-        public final void setSlot(int slot) {
-            // Splits a slot into five stages of 13 steps, counted from slot 3. Slot 30 gives stage
-            // (30-3)/13 = 2 and step 27-26 = 1. Slots 3 to 67 cover stages 0 to 4. Slots 0 to 2
+        public final void setPower(int power) {
+            // Splits a power into five stages of 13 steps, counted from 3. Power 30 gives stage
+            // (30-3)/13 = 2 and step 27-26 = 1. Powers 3 to 67 cover stages 0 to 4. Powers 0 to 2
             // still give stage 0, because integer division truncates toward zero, but step becomes
             // -3 to -1, which raises every step-adjusted threshold by that much.
-            this.stage = (slot - 3) / 13;
+            this.stage = (power - 3) / 13;
             this.splash.showFrame(this.stage);
-            this.step = slot - 3 - this.stage * 13;
+            this.step = power - 3 - this.stage * 13;
         }
 
         public void setBand(int band) {
@@ -855,10 +855,10 @@ public final class GameScreen {
                             this.pathIndex = 0;
                             this.checkHits(600);
                             this.firing = false;
-                            // Only this landing centres the splash using the two getAnchor()
+                            // Only this landing centres the splash using the two getWidth()
                             // values; every other landing places it at the shot's own x and y.
-                            this.splash.setPosition(this.x + this.getAnchor() / 2 - this.splash.getAnchor() / 2, this.y);
-                            // setSlot's showFrame call increments splash.frame, so it is zeroed
+                            this.splash.setPosition(this.x + this.getWidth() / 2 - this.splash.getWidth() / 2, this.y);
+                            // setPower's showFrame call increments splash.frame, so it is zeroed
                             // here to restart the splash's paint cycle.
                             this.splash.frame = 0;
                             this.setPosition(-100, -100);
@@ -1146,7 +1146,7 @@ public final class GameScreen {
         }
 
         /**
-         * stage and step come from setSlot, mode from setMode; pathIndex is the current segment of
+         * stage and step come from setPower, mode from setMode; pathIndex is the current segment of
          * path.
          */
         protected boolean showing;

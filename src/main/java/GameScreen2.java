@@ -150,8 +150,8 @@ public final class GameScreen2 extends Canvas implements Runnable
             stage.enemySprites[i].setPosition(-100,-100);  // hidden initially
         }
         stage.handsSprite.setPosition(85,175);
-        stage.bubbleSprite.setPosition(-100,-100);  // hidden
-        world.add(stage.bubbleSprite);
+        stage.stoneSprite.setPosition(-100,-100);  // hidden
+        world.add(stage.stoneSprite);
         for (int i = 0; i < stage.bubbleSprites.length; i++)
         {
             stage.bubbleSprites[i].setPosition(-200,-200);  // hidden
@@ -428,7 +428,7 @@ public final class GameScreen2 extends Canvas implements Runnable
                 rightHeld = true;
             }
             // start charging the power bar
-            if (keyCode == Canvas.KEY_NUM5 && !stage.bubbleSprite.showing && weaponType == 2)
+            if (keyCode == Canvas.KEY_NUM5 && !stage.stoneSprite.showing && weaponType == 2)
             {
                 powerCharging = true;
                 power = 0;
@@ -564,20 +564,20 @@ public final class GameScreen2 extends Canvas implements Runnable
                 leftHeld = false;
             if (keyCode == Canvas.KEY_NUM6 || keyCode == getKeyCode(Canvas.RIGHT))
                 rightHeld = false;
-            if (keyCode == Canvas.KEY_NUM5 && (!stage.bubbleSprite.showing || power == 68) && weaponType == 2)
+            if (keyCode == Canvas.KEY_NUM5 && (!stage.stoneSprite.showing || power == 68) && weaponType == 2)
             {
                 // A full bar has already been launched by drawPowerBar, so releasing the key only
                 // clears power and does not fire a second shot.
                 if (power == 68) { power = 0; return; }
                 powerCharging = false;
-                stage.bubbleSprite.showing = true;
+                stage.stoneSprite.showing = true;
                 stage.handsSprite.activate();
-                stage.bubbleSprite.frameCounter = 0;
-                stage.bubbleSprite.setSlot(power);
-                stage.bubbleSprite.setFrameIndex(0);
-                stage.bubbleSprite.setPosition(85,170);
-                stage.bubbleSprite.setMode(aimIndex);
-                stage.bubbleSprite.firing = true;
+                stage.stoneSprite.frameCounter = 0;
+                stage.stoneSprite.setPower(power);
+                stage.stoneSprite.setFrameIndex(0);
+                stage.stoneSprite.setPosition(85,170);
+                stage.stoneSprite.setMode(aimIndex);
+                stage.stoneSprite.firing = true;
                 power = 0;
             }
         }
@@ -683,17 +683,17 @@ public final class GameScreen2 extends Canvas implements Runnable
             g.drawLine(66,201,66+power-1,201);
             power += 4;
             // full bar fires automatically
-            if (power == 68 && !stage.bubbleSprite.showing)
+            if (power == 68 && !stage.stoneSprite.showing)
             {
                 powerCharging = false;
-                stage.bubbleSprite.showing = true;
+                stage.stoneSprite.showing = true;
                 stage.handsSprite.activate();
-                stage.bubbleSprite.frameCounter = 0;
-                stage.bubbleSprite.setSlot(60);
-                stage.bubbleSprite.setFrameIndex(0);
-                stage.bubbleSprite.setPosition(85,170);
-                stage.bubbleSprite.setMode(aimIndex);
-                stage.bubbleSprite.firing = true;
+                stage.stoneSprite.frameCounter = 0;
+                stage.stoneSprite.setPower(60);
+                stage.stoneSprite.setFrameIndex(0);
+                stage.stoneSprite.setPosition(85,170);
+                stage.stoneSprite.setMode(aimIndex);
+                stage.stoneSprite.firing = true;
             }
         }
         // The marker image follows the end of the bar, drawn at x = 55 + power. For example, power

@@ -103,7 +103,7 @@ public class GameScreen2Test extends HostedGame {
     @Test
     public void powerBarGrowsByFourAndAFullBarFiresByItselfOnce() throws Exception {
         GameScreen2 game = stillGame(1);
-        GameScreen.WeaponSprite stone = game.stage.bubbleSprite;
+        GameScreen.WeaponSprite stone = game.stage.stoneSprite;
         game.keyPressed(KEY5);
         game.keyPressed(STAR);
         game.keyPressed(KEY5);

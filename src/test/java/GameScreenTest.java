@@ -100,9 +100,9 @@ public class GameScreenTest extends HostedGame {
         assertTrue(left.flying);
     }
 
-    /** Throws the stone with a power slot straight up (aim 4) and lets it land. */
-    private void land(GameScreen.WeaponSprite stone, int slot) {
-        stone.setSlot(slot);
+    /** Throws the stone with a power straight up (aim 4) and lets it land. */
+    private void land(GameScreen.WeaponSprite stone, int power) {
+        stone.setPower(power);
         stone.setMode(4);
         stone.setPosition(85, 170);
         stone.firing = true;
@@ -124,7 +124,7 @@ public class GameScreenTest extends HostedGame {
         enemies[2].setPosition(102, 79);
         enemies[3].pop.ready = true;
         enemies[3].pop.setPosition(79, 79);
-        land(screen.bubbleSprite, 30);
+        land(screen.stoneSprite, 30);
         assertEquals(200, MainMidlet.score);
         assertTrue(enemies[0].hit && enemies[1].hit);
         assertFalse(enemies[2].hit);
@@ -137,7 +137,7 @@ public class GameScreenTest extends HostedGame {
         enemies[0].pop.setPosition(79, 131);
         enemies[1].active = true;
         enemies[1].setPosition(79, 131);
-        land(screen.bubbleSprite, 5);
+        land(screen.stoneSprite, 5);
         assertEquals(260, MainMidlet.score);
         assertTrue(enemies[0].pop.popped);
         assertFalse(enemies[1].hit);

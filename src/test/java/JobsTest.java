@@ -176,8 +176,8 @@ public class JobsTest extends HostedGame {
         game.keyPressed(KEY5);
         await("the stone to charge", () -> game.power >= 20);
         game.keyReleased(KEY5);
-        assertTrue(game.stage.bubbleSprite.firing);
-        await("the stone to land", () -> !game.stage.bubbleSprite.firing);
+        assertTrue(game.stage.stoneSprite.firing);
+        await("the stone to land", () -> !game.stage.stoneSprite.firing);
         assertEquals(8, GameScreen2.ammo);
     }
 

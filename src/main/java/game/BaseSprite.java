@@ -11,17 +11,17 @@ public class BaseSprite extends Sprite {
     protected int[] sequence;    // 播放序列
 
     // 构造函数 用帧图像创建精灵
-    public BaseSprite(Image[] frames, int size, int speed) {
-        setFrames(frames, size, speed);
+    public BaseSprite(Image[] frames, int width, int height) {
+        setFrames(frames, width, height);
     }
 
     /**
      * 设置帧图像，并把播放序列重置为全部帧的顺序
      * @param pFrames 帧图像
-     * @param size 保存为锚点值
-     * @param frameLength 未使用
+     * @param width 保存为宽度
+     * @param height 未使用
      */
-    public final void setFrames(Image[] pFrames, int size, int frameLength) {
+    public final void setFrames(Image[] pFrames, int width, int height) {
         this.frames = new Image[pFrames.length];
         this.baseIndices = new int[pFrames.length];
 
@@ -34,7 +34,7 @@ public class BaseSprite extends Sprite {
 
         // Keeps the caller's array itself, so later changes to it show when painting.
         this.frames = pFrames; // 直接赋值而不是循环复制
-        this.anchor = size;
+        this.width = width;
     }
 
     /**

@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Subclasses read x, y and anchor directly and must supply paint.
+ * Subclasses read x, y and width directly and must supply paint.
  */
 public abstract class Sprite {
     protected int x = 0;
     protected int y = 0;
 
-    protected int anchor = 0;
+    protected int width = 0;
     protected boolean visible = true;
 
     public final int getX() {
@@ -29,8 +29,8 @@ public abstract class Sprite {
         y += dy;
     }
 
-    public final int getAnchor(){
-        return this.anchor;
+    public final int getWidth(){
+        return this.width;
     }
 
     public abstract void paint(Graphics g, Canvas parent);
