@@ -104,7 +104,7 @@ public class MainMidlet extends MIDlet {
         display.setCurrent(menuScreen);
     }
 
-    public final void showModeScreen(int selectedMode) {
+    public final void showModeScreen(int phase) {
         splashScreen = null;
         menuScreen = null;
         gameScreen = null;
@@ -115,19 +115,19 @@ public class MainMidlet extends MIDlet {
         modeScreen = new SplashCanvas(this);
         // Values 1, 2 and 3 each turn on exactly one phase of the mode screen. Any other value
         // keeps the phases SplashCanvas starts with.
-        if (selectedMode == 1) {
+        if (phase == 1) {
             modeScreen.logoPhase = true;
-            modeScreen.menuPhase = false;
+            modeScreen.gameOverPhase = false;
             modeScreen.endPhase = false;
         }
-        if (selectedMode == 2) {
-            modeScreen.menuPhase = true;
+        if (phase == 2) {
+            modeScreen.gameOverPhase = true;
             modeScreen.logoPhase = false;
             modeScreen.endPhase = false;
         }
-        if (selectedMode == 3) {
+        if (phase == 3) {
             modeScreen.endPhase = true;
-            modeScreen.menuPhase = false;
+            modeScreen.gameOverPhase = false;
             modeScreen.logoPhase = false;
         }
         modeScreen.loadImages();

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 public final class SplashCanvas extends Canvas implements Runnable {
     MainMidlet midlet;
     protected boolean logoPhase;
-    protected boolean menuPhase;
+    protected boolean gameOverPhase;
     protected boolean endPhase;
     protected boolean running;
     Image foregroundImage;
@@ -30,8 +30,8 @@ public final class SplashCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * One phase flag should be set before calling this. Flags are checked in the order logo, menu,
-     * end, and with none set nothing loads.
+     * One phase flag should be set before calling this. Flags are checked in the order logo, game
+     * over, end, and with none set nothing loads.
      */
     public final void loadImages() {
         ResourceImageLoader loader = new ResourceImageLoader();
@@ -43,7 +43,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 
             } catch (Exception e) {
             }
-        } else if (menuPhase) {
+        } else if (gameOverPhase) {
             try {
                 foregroundImage = loader.loadImage("others.bin", 2249);
                 backgroundImage = loader.loadImage("others.bin", 4682);
@@ -88,7 +88,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
             } catch (Exception e) {
             }
             // The logo phase ignores the timer and leaves only on a key press.
-            if (running && (menuPhase || endPhase)) {
+            if (running && (gameOverPhase || endPhase)) {
                 running = false;
                 foregroundImage = null;
  
@@ -105,7 +105,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
             // Anchor 0 means top-left. The images must be loaded before the first paint, or
             // drawing a null image throws.
             g.drawImage(foregroundImage, 0, 0, 0);
-        } else if (menuPhase) {
+        } else if (gameOverPhase) {
             g.drawImage(backgroundImage, 0, 0, 0);
             g.drawImage(foregroundImage, 7, 27, 0);
         } else if (endPhase) {
@@ -121,7 +121,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
                  System.gc();
             midlet.startGame();
         }
-        if (menuPhase) {
+        if (gameOverPhase) {
 
             running = false;
             this.foregroundImage = null;

@@ -96,7 +96,7 @@ public class GameScreen2Test extends HostedGame {
         escape(game, 1);
         await("the game-over screen", () -> midlet.modeScreen != null && midlet.display.getCurrent() == midlet.modeScreen);
         assertEquals(0, GameScreen2.ammo);
-        assertTrue(midlet.modeScreen.menuPhase);
+        assertTrue(midlet.modeScreen.gameOverPhase);
         assertNull(game.stage);
     }
 

@@ -225,7 +225,7 @@ public class JobsTest extends HostedGame {
         GameScreen2.ammo = 0;
         final SplashCanvas[] over = new SplashCanvas[1];
         await("the game-over screen", () -> (over[0] = midlet.modeScreen) != null && midlet.display.getCurrent() == over[0]);
-        assertTrue(over[0].menuPhase);
+        assertTrue(over[0].gameOverPhase);
         assertFalse(game.running);
         final int record = GameScreen2.tickCount / 2;
         assertTrue(record >= 20);
