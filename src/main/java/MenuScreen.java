@@ -153,7 +153,7 @@ public final class MenuScreen extends Canvas implements Runnable {
         this.frames[4] = loader.loadImage("menu.bin", 10546);
         System.out.println("finish haha");
       } catch(Exception e) {
-        System.out.println(new StringBuffer().append("").append(e).toString());
+        System.out.println(e);
       }
 
       if(MainMidlet.soundOn) {
@@ -234,8 +234,8 @@ public final class MenuScreen extends Canvas implements Runnable {
   }
 
   private void showRecords() {
-    RecordManager recordManager;
-    (recordManager = new RecordManager()).open();
+    RecordManager recordManager = new RecordManager();
+    recordManager.open();
     this.menuVisible = false;
     this.running = true;
     this.credits = false;
@@ -247,19 +247,15 @@ public final class MenuScreen extends Canvas implements Runnable {
     recordManager.close();
   }
 
-  /**
-   * 50, 56 and 53 are the 2, 8 and 5 keys. getKeyCode(1) and getKeyCode(6) are Canvas.UP and
-   * Canvas.DOWN.
-   */
   public final void keyPressed(int keyCode) {
-    System.out.println(new StringBuffer().append("").append(keyCode).toString());
+    System.out.println(keyCode);
     // Outside the sound dialog, the right soft key returns to the menu from any view. Inside it,
     // the same key means sound off.
     if(keyCode == MainMidlet.softKeyRight && !this.soundDialog) {
       this.showMenu();
     } else {
       if(this.soundDialog) {
-        if(keyCode == MainMidlet.softKeyLeft || keyCode == 53) {
+        if(keyCode == MainMidlet.softKeyLeft || keyCode == Canvas.KEY_NUM5) {
           MainMidlet.soundOn = true;
           this.showMenu();
           // Returning here stops the same key from also reaching the menu, where 5 would select
@@ -276,7 +272,7 @@ public final class MenuScreen extends Canvas implements Runnable {
 
       // Keys are ignored while an entry is sliding, so frameIndex cannot change mid-animation.
       if(this.menuVisible && !this.animating) {
-        if(keyCode == 50 || keyCode == this.getKeyCode(1)) {
+        if(keyCode == Canvas.KEY_NUM2 || keyCode == this.getKeyCode(Canvas.UP)) {
           --this.frameIndex;
           this.animDirection = 1;
           if(this.frameIndex < 0) {
@@ -286,7 +282,7 @@ public final class MenuScreen extends Canvas implements Runnable {
           this.animating = true;
         }
 
-        if(keyCode == 56 || keyCode == this.getKeyCode(6)) {
+        if(keyCode == Canvas.KEY_NUM8 || keyCode == this.getKeyCode(Canvas.DOWN)) {
           ++this.frameIndex;
           this.animDirection = 2;
           if(this.frameIndex > this.frames.length - 1) {
@@ -296,7 +292,7 @@ public final class MenuScreen extends Canvas implements Runnable {
           this.animating = true;
         }
 
-        if(keyCode == 53 || keyCode == -5 || keyCode == MainMidlet.softKeyLeft) {
+        if(keyCode == Canvas.KEY_NUM5 || keyCode == -5 || keyCode == MainMidlet.softKeyLeft) {
           switch(this.frameIndex) {
           case 0:
             if(MainMidlet.soundOn) {
@@ -324,13 +320,13 @@ public final class MenuScreen extends Canvas implements Runnable {
       // One press moves 18 px, the same as the line spacing. canScrollUp and canScrollDown come
       // from the last paint.
       if(this.credits || this.story) {
-        if((keyCode == 50 || keyCode == this.getKeyCode(1)) && this.canScrollUp) {
+        if((keyCode == Canvas.KEY_NUM2 || keyCode == this.getKeyCode(Canvas.UP)) && this.canScrollUp) {
           this.scrollOffset += 18;
           --this.scrollIndex;
           return;
         }
 
-        if((keyCode == 56 || keyCode == this.getKeyCode(6)) && this.canScrollDown) {
+        if((keyCode == Canvas.KEY_NUM8 || keyCode == this.getKeyCode(Canvas.DOWN)) && this.canScrollDown) {
           this.scrollOffset -= 18;
           ++this.scrollIndex;
           return;
@@ -348,7 +344,7 @@ public final class MenuScreen extends Canvas implements Runnable {
       }
 
       if(this.modeMenu) {
-        if(keyCode == MainMidlet.softKeyLeft || keyCode == 53 || keyCode == -5) {
+        if(keyCode == MainMidlet.softKeyLeft || keyCode == Canvas.KEY_NUM5 || keyCode == -5) {
           // Stops this canvas's thread. mode is assigned only after showModeScreen returns, so the
           // mode screen's construction sees the previous mode. Index 0 becomes 1 (survival) and
           // index 1 becomes 2 (challenge).
@@ -359,7 +355,7 @@ public final class MenuScreen extends Canvas implements Runnable {
         }
 
         // Wraps between the two mode entries.
-        if(keyCode == 50 || keyCode == this.getKeyCode(1)) {
+        if(keyCode == Canvas.KEY_NUM2 || keyCode == this.getKeyCode(Canvas.UP)) {
           --this.modeIndex;
           if(this.modeIndex == -1) {
             this.modeIndex = 1;
@@ -368,7 +364,7 @@ public final class MenuScreen extends Canvas implements Runnable {
           return;
         }
 
-        if(keyCode == 56 || keyCode == this.getKeyCode(6)) {
+        if(keyCode == Canvas.KEY_NUM8 || keyCode == this.getKeyCode(Canvas.DOWN)) {
           ++this.modeIndex;
           if(this.modeIndex == 2) {
             this.modeIndex = 0;
@@ -434,8 +430,8 @@ public final class MenuScreen extends Canvas implements Runnable {
 
       // Down is allowed while the text bottom lies below the screen; up is allowed once the text
       // has scrolled at all.
-      this.canScrollDown = this.scrollOffset + this.creditLines.length * 18 <= this.screenHeight?false:true;
-      this.canScrollUp = this.scrollOffset >= 0?false:true;
+      this.canScrollDown = this.scrollOffset + this.creditLines.length * 18 > this.screenHeight;
+      this.canScrollUp = this.scrollOffset < 0;
       graphics.setColor(255, 255, 255);
       graphics.drawLine(this.screenWidth - 10, 5, this.screenWidth - 10, this.screenHeight - 35);
       graphics.setColor(255, 50, 50);
@@ -454,8 +450,8 @@ public final class MenuScreen extends Canvas implements Runnable {
         graphics.drawString(this.storyLines[i], 5, 6 + i * 18 + this.scrollOffset, 0);
       }
 
-      this.canScrollDown = this.scrollOffset + this.storyLines.length * 18 <= this.screenHeight?false:true;
-      this.canScrollUp = this.scrollOffset >= 0?false:true;
+      this.canScrollDown = this.scrollOffset + this.storyLines.length * 18 > this.screenHeight;
+      this.canScrollUp = this.scrollOffset < 0;
       graphics.setColor(255, 255, 255);
       graphics.drawLine(this.screenWidth - 10, 5, this.screenWidth - 10, this.screenHeight - 35);
       graphics.setColor(255, 50, 50);
@@ -514,9 +510,9 @@ public final class MenuScreen extends Canvas implements Runnable {
       graphics.drawString("高　分　记　录", 38, 30, 0);
       graphics.drawString("生存模式下的记录是:", 5, 64, 0);
       // The survival record is shown in seconds, the challenge record in points.
-      graphics.drawString(new StringBuffer().append("").append(this.survivalRecord).append("秒").toString(), 80, 94, 0);
+      graphics.drawString(new StringBuffer().append(this.survivalRecord).append("秒").toString(), 80, 94, 0);
       graphics.drawString("挑战模式下的记录是:", 5, 124, 0);
-      graphics.drawString(new StringBuffer().append("").append(this.challengeRecord).append("分").toString(), 80, 154, 0);
+      graphics.drawString(new StringBuffer().append(this.challengeRecord).append("分").toString(), 80, 154, 0);
     }
 
   }
@@ -525,8 +521,8 @@ public final class MenuScreen extends Canvas implements Runnable {
    * Read only from the constructor. Ids 1 and 2 are the records MainMidlet creates on first run.
    */
   private void loadRecords() {
-    RecordManager recordManager;
-    (recordManager = new RecordManager()).open();
+    RecordManager recordManager = new RecordManager();
+    recordManager.open();
     this.survivalRecord = recordManager.loadRecord(1);
     this.challengeRecord = recordManager.loadRecord(2);
     recordManager.close();
