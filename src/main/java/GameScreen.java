@@ -154,19 +154,13 @@ public final class GameScreen {
 
                 this.moveRight = true;
                 this.moveLeft = false;
-                int[] anim = new int[2];
-                anim[0] = 0;
-                anim[1] = 1;
-                setSequence(anim);
+                setSequence(new int[]{0, 1});
 
             } else {
             	
                 this.moveLeft = true;
                 this.moveRight = false;
-                int[] anim = new int[2];
-                anim[0] = 2;
-                anim[1] = 3;
-                setSequence(anim);
+                setSequence(new int[]{2, 3});
             }
         }
         
@@ -358,8 +352,7 @@ public final class GameScreen {
         }
 
         public void setBand(int band) {
-            int[] seq = new int[]{band * 3, band * 3 + 1, band * 3 + 2};
-            this.setSequence(seq);
+            this.setSequence(new int[]{band * 3, band * 3 + 1, band * 3 + 2});
             
         }
 
@@ -1119,8 +1112,7 @@ public final class GameScreen {
                 if(this.screen.enemySprites[index].active && (this.stage == 2 || this.stage == 3 || this.stage == 4)) {
                     int ex = this.screen.enemySprites[index].getX() + 15;
                     int ey = this.screen.enemySprites[index].getY() + 15;
-                    int dist;
-                    if((dist = (ex - ux) * (ex - ux) + (ey - uy) * (ey - uy)) <= threshold) {
+                    if((ex - ux) * (ex - ux) + (ey - uy) * (ey - uy) <= threshold) {
                         // hit starts updateHit's removal countdown; onHit stops walking and
                         // popping and picks the struck frame.
                         this.screen.enemySprites[index].hit = true;
@@ -1132,8 +1124,7 @@ public final class GameScreen {
                 if(this.screen.enemySprites[index].pop.ready && (this.stage == 0 || this.stage == 1)) {
                     int ex = this.screen.enemySprites[index].pop.getX() + 15;
                     int ey = this.screen.enemySprites[index].pop.getY() + 15;
-                    int dist;
-                    if((dist = (ex - ux) * (ex - ux) + (ey - uy) * (ey - uy)) <= threshold) {
+                    if((ex - ux) * (ex - ux) + (ey - uy) * (ey - uy) <= threshold) {
                         // reset leaves popped true, so PopSprite.paint keeps drawing the burst
                         // frame after reset clears ready.
                         this.screen.enemySprites[index].pop.popped = true;
@@ -1192,8 +1183,7 @@ public final class GameScreen {
         }
 
         public final void setBand(int band) {
-            int[] sequence = new int[]{band * 3, band * 3 + 1, band * 3 + 2};
-            this.setSequence(sequence);
+            this.setSequence(new int[]{band * 3, band * 3 + 1, band * 3 + 2});
         }
 
         /**
@@ -1282,8 +1272,7 @@ public final class GameScreen {
                 if(this.screen.enemySprites[index].pop.done) {
                     int ex = this.screen.enemySprites[index].pop.getX() + 15;
                     int ey = this.screen.enemySprites[index].pop.getY() + 15;
-                    int dist;
-                    if((dist = (ex - ux) * (ex - ux) + (ey - uy) * (ey - uy)) <= 80) {
+                    if((ex - ux) * (ex - ux) + (ey - uy) * (ey - uy) <= 80) {
                         this.screen.enemySprites[index].pop.popped = true;
                         this.screen.enemySprites[index].pop.reset();
                         MainMidlet.score += 60;

@@ -47,8 +47,8 @@ public class MainMidlet extends MIDlet {
         splashScreen = new SplashScreen();
         display.setCurrent(splashScreen);
         splashScreen.start();
-        RecordManager recordManager;
-        (recordManager = new RecordManager()).open();
+        RecordManager recordManager = new RecordManager();
+        recordManager.open();
         int recordCount = recordManager.recordCount();
         System.out.println(new StringBuffer().append("这里有记录").append(recordCount).toString());
         // first run: create the two high-score records
@@ -63,11 +63,11 @@ public class MainMidlet extends MIDlet {
     }
 
     protected void startApp() throws MIDletStateChangeException {
-        Displayable current;
+        Displayable current = Display.getDisplay(this).getCurrent();
         // On resume this acts only when the game screen is current. The game comes back with its
         // menu open and play stopped, and the tick task stays off, as pauseApp left it, until the
         // menu goes back to play.
-        if ((current = Display.getDisplay(this).getCurrent()) != null && current == gameScreen) {
+        if (current != null && current == gameScreen) {
             gameScreen.menuOpen = true;
             gameScreen.playing = false;
             gameScreen.helpOpen = false;

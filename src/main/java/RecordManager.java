@@ -29,8 +29,8 @@ public final class RecordManager {
   public final void saveRecord(int value , int recordId) {
     try {
       ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
-      DataOutputStream dataStream;
-      (dataStream = new DataOutputStream(byteStream)).writeInt(value);
+      DataOutputStream dataStream = new DataOutputStream(byteStream);
+      dataStream.writeInt(value);
       dataStream.flush();
       byte[] data = byteStream.toByteArray();
       this.store.setRecord(recordId, data, 0, data.length);
@@ -65,8 +65,8 @@ public final class RecordManager {
     int recordId = 4;
     try {
       ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
-      DataOutputStream dataStream;
-      (dataStream = new DataOutputStream(byteStream)).writeInt(value);
+      DataOutputStream dataStream = new DataOutputStream(byteStream);
+      dataStream.writeInt(value);
       dataStream.flush();
       byte[] data = byteStream.toByteArray();
       recordId = this.store.addRecord(data, 0, data.length);
