@@ -11,7 +11,7 @@ public final class GameScreen {
 
     
     Image[] splashImages = new Image[4];
-    Image dangaoImage;
+    Image cakeImage;
 
     WeaponSprite stoneSprite;
     PendulumSprite pendulumSprite;
@@ -21,13 +21,13 @@ public final class GameScreen {
     Image[] enemyImages = new Image[9];
     
     /**
-     * Paths for mode 4, one row per stage, four ints per segment: x, y threshold, y change per
+     * Paths for direction 4, one row per stage, four ints per segment: x, y threshold, y change per
      * paint, and frame band. advanceWeapon reads only the last three, with stride 4. The rows hold
      * 1, 2, 2, 3 and 4 used segments; the rest is zero padding.
      */
-    protected int[][] frameData = {{82, 148, -4, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, {82, 141, -5, 1, 82, 121, -4, 1, 0, 0, 0, 0, 0, 0, 0, 0}, {82, 114, -5, 1, 82, 90, -4, 2, 0, 0, 0, 0, 0, 0, 0, 0}, {82, 97, -7, 1, 82, 57, -5, 2, 82, 69, 2, 3, 0, 0, 0, 0}, {82, 90, -7, 1, 82, 66, -5, 2, 82, 44, -3, 3, 82, 56, 1, 4}};
+    protected int[][] straightPaths = {{82, 148, -4, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, {82, 141, -5, 1, 82, 121, -4, 1, 0, 0, 0, 0, 0, 0, 0, 0}, {82, 114, -5, 1, 82, 90, -4, 2, 0, 0, 0, 0, 0, 0, 0, 0}, {82, 97, -7, 1, 82, 57, -5, 2, 82, 69, 2, 3, 0, 0, 0, 0}, {82, 90, -7, 1, 82, 66, -5, 2, 82, 44, -3, 3, 82, 56, 1, 4}};
     /**
-     * Same rows as frameData with a fifth int per segment, the x change per paint, so these are
+     * Same rows as straightPaths with a fifth int per segment, the x change per paint, so these are
      * read with stride 5. The four tables differ only in that value: A -1, B -3, C -4, D -5.
      */
     protected int[][] lanePathsA = {{82, 148, -4, 0, -1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, {82, 141, -5, 1, -1, 82, 121, -4, 1, -1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, {82, 114, -5, 1, -1, 82, 90, -4, 2, -1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, {82, 97, -7, 1, -1, 82, 57, -5, 2, -1, 82, 69, 2, 3, -1, 0, 0, 0, 0, 0}, {82, 90, -7, 1, -1, 82, 66, -5, 2, -1, 82, 44, -3, 3, -1, 82, 56, 1, 4, -1}};
@@ -38,7 +38,7 @@ public final class GameScreen {
     public GameScreen() {
         try {
             ResourceImageLoader loader = new ResourceImageLoader();
-            this.dangaoImage = Image.createImage("/dangao.png");
+            this.cakeImage = Image.createImage("/dangao.png");
             // Ten slots cap how many enemies are alive at once; spawnEnemy gives up when all are
             // active.
             this.enemySprites = new EnemySprite[10];
@@ -339,7 +339,7 @@ public final class GameScreen {
         }
 
         /**
-         * Must run before setMode, which picks its path row from the stage set here.
+         * Must run before setDirection, which picks its path row from the stage set here.
          */
         public final void setPower(int power) {
             // Splits a power into five stages of 13 steps, counted from 3. Power 30 gives stage
@@ -356,14 +356,14 @@ public final class GameScreen {
             
         }
 
-        public void setMode(int newMode) {
-        	this.mode = newMode;
+        public void setDirection(int newDirection) {
+        	this.direction = newDirection;
         	
-        	// Modes 0 to 3 take D, C, B, A (x change -5, -4, -3, -1). Mode 4 takes frameData with
-        	// no x change. Modes 5 to 8 take A, B, C, D with the sign flipped (+1, +3, +4, +5). A
-        	// stage or mode outside these cases leaves path as it was. Each case copies the row,
-        	// so the negation never alters the shared tables.
-        	switch (newMode) {
+        	// Directions 0 to 3 take D, C, B, A (x change -5, -4, -3, -1). Direction 4 takes
+        	// straightPaths with no x change. Directions 5 to 8 take A, B, C, D with the sign flipped
+        	// (+1, +3, +4, +5). A stage or direction outside these cases leaves path as it was.
+        	// Each case copies the row, so the negation never alters the shared tables.
+        	switch (newDirection) {
         	case 0:
         		switch (this.stage) {
         		case 0:
@@ -522,35 +522,35 @@ public final class GameScreen {
         			this.path = new int[16];
 
         			for (int index = 0; index < this.path.length; ++index) {
-        				this.path[index] = this.screen.frameData[0][index];
+        				this.path[index] = this.screen.straightPaths[0][index];
         			}
         			break;
         		case 1:
         			this.path = new int[16];
 
         			for (int index = 0; index < this.path.length; ++index) {
-        				this.path[index] = this.screen.frameData[1][index];
+        				this.path[index] = this.screen.straightPaths[1][index];
         			}
         			break;
         		case 2:
         			this.path = new int[16];
 
         			for (int index = 0; index < this.path.length; ++index) {
-        				this.path[index] = this.screen.frameData[2][index];
+        				this.path[index] = this.screen.straightPaths[2][index];
         			}
         			break;
         		case 3:
         			this.path = new int[16];
 
         			for (int index = 0; index < this.path.length; ++index) {
-        				this.path[index] = this.screen.frameData[3][index];
+        				this.path[index] = this.screen.straightPaths[3][index];
         			}
         			break;
         		case 4:
         			this.path = new int[16];
 
         			for (int index = 0; index < this.path.length; ++index) {
-        				this.path[index] = this.screen.frameData[4][index];
+        				this.path[index] = this.screen.straightPaths[4][index];
         			}
         		}
         		break;
@@ -817,9 +817,9 @@ public final class GameScreen {
         }
 
         public void advanceWeapon() {
-            // Mode 4 paths have four ints per segment and no x column, so x stays fixed here; the
-            // block below handles the five-int lane paths.
-            if(this.firing && this.mode == 4) {
+            // Direction 4 paths have four ints per segment and no x column, so x stays fixed here;
+            // the block below handles the five-int lane paths.
+            if(this.firing && this.direction == 4) {
                 switch(this.stage) {
                     case 0:
                         // The pathIndex limit is the stage's last segment index (0, 1, 1, 2, 3),
@@ -962,7 +962,7 @@ public final class GameScreen {
                 }
             }
 
-            if(this.firing && this.mode != 4) {
+            if(this.firing && this.direction != 4) {
                 switch(this.stage) {
                     case 0:
                         if(this.y <= this.path[this.pathIndex * 5 + 1] - this.step && this.pathIndex < 0) {
@@ -1137,13 +1137,13 @@ public final class GameScreen {
         }
 
         /**
-         * stage and step come from setPower, mode from setMode; pathIndex is the current segment of
-         * path.
+         * stage and step come from setPower, direction from setDirection; pathIndex is the current
+         * segment of path.
          */
         protected boolean showing;
         protected int stage;
         protected int step;
-        protected int mode;
+        protected int direction;
         protected int[] path;
         protected int pathIndex;
         protected int frameCounter;
@@ -1167,7 +1167,7 @@ public final class GameScreen {
     }
 
     /**
-     * Keeps WeaponSprite's fields but replaces the path logic with fixed per-mode steps.
+     * Keeps WeaponSprite's fields but replaces the path logic with fixed per-direction steps.
      */
     class BubbleSprite extends WeaponSprite {
         private final GameScreen screen;
@@ -1187,11 +1187,11 @@ public final class GameScreen {
         }
 
         /**
-         * Only stores the mode; this sprite moves by the fixed steps in advanceWeapon, not by a
-         * path table.
+         * Only stores the direction; this sprite moves by the fixed steps in advanceWeapon, not by
+         * a path table.
          */
-        public final void setMode(int mode) {
-            this.mode = mode;
+        public final void setDirection(int direction) {
+            this.direction = direction;
         }
 
         public final void advanceWeapon() {
@@ -1218,9 +1218,9 @@ public final class GameScreen {
 
                 ++this.frameCounter;
                 this.checkCollisions();
-                // x change per paint for modes 0 to 8: -5, -4, -3, -2, 0, +2, +3, +4, +5. y falls
-                // by 3 in each of them. Any other mode leaves x and y unchanged.
-                switch(this.mode) {
+                // x change per paint for directions 0 to 8: -5, -4, -3, -2, 0, +2, +3, +4, +5. y
+                // falls by 3 in each of them. Any other direction leaves x and y unchanged.
+                switch(this.direction) {
                     case 0:
                         this.x -= 5;
                         this.y -= 3;
@@ -1378,7 +1378,7 @@ public final class GameScreen {
                     this.move(4, -2);
                 }
 
-                g.drawImage(this.screen.dangaoImage, this.getX(), this.getY(), 0);
+                g.drawImage(this.screen.cakeImage, this.getX(), this.getY(), 0);
                 // -34 is the pop's width from its constructor. An escaping pop decrements
                 // GameScreen2.ammo once and clears done, which frees its enemy slot.
                 if(this.x > MainMidlet.screenWidth || this.x < -34) {

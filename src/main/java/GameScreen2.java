@@ -81,7 +81,7 @@ public final class GameScreen2 extends Canvas implements Runnable
         {120,178}
     };
     /**
-     * aimIndex is passed to setMode as well as used to place the marker, so each table entry
+     * aimIndex is passed to setDirection as well as used to place the marker, so each table entry
      * and its direction share the same index.
      */
     int aimIndex = 4;  // start at center
@@ -576,7 +576,7 @@ public final class GameScreen2 extends Canvas implements Runnable
                 stage.stoneSprite.setPower(power);
                 stage.stoneSprite.setFrameIndex(0);
                 stage.stoneSprite.setPosition(85,170);
-                stage.stoneSprite.setMode(aimIndex);
+                stage.stoneSprite.setDirection(aimIndex);
                 stage.stoneSprite.firing = true;
                 power = 0;
             }
@@ -692,7 +692,7 @@ public final class GameScreen2 extends Canvas implements Runnable
                 stage.stoneSprite.setPower(60);
                 stage.stoneSprite.setFrameIndex(0);
                 stage.stoneSprite.setPosition(85,170);
-                stage.stoneSprite.setMode(aimIndex);
+                stage.stoneSprite.setDirection(aimIndex);
                 stage.stoneSprite.firing = true;
             }
         }
@@ -731,7 +731,7 @@ public final class GameScreen2 extends Canvas implements Runnable
             	}
 
                 stage.bubbleSprites[end].setFrameIndex(0);
-                stage.bubbleSprites[end].setMode(aimIndex);
+                stage.bubbleSprites[end].setDirection(aimIndex);
                 stage.bubbleSprites[end].showing = true;
                 stage.bubbleSprites[end].setPosition(85,170);
                 fireTick = 0;

@@ -103,7 +103,7 @@ public class GameScreenTest extends HostedGame {
     /** Throws the stone with a power straight up (aim 4) and lets it land. */
     private void land(GameScreen.WeaponSprite stone, int power) {
         stone.setPower(power);
-        stone.setMode(4);
+        stone.setDirection(4);
         stone.setPosition(85, 170);
         stone.firing = true;
         for (int i = 0; i < 100 && stone.firing; i++) {
