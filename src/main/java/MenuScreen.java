@@ -33,8 +33,8 @@ public final class MenuScreen extends Canvas implements Runnable {
   protected int animDirection;
   protected int frameIndex;
   protected int prevFrameIndex;
-  protected int offsetA;
-  protected int offsetB;
+  protected int outgoingOffset;
+  protected int incomingOffset;
   protected int animTimer;
   /**
    * Menu entries by index: 0 mode select, 1 records, 2 story, 3 credits, 4 exit.
@@ -54,8 +54,8 @@ public final class MenuScreen extends Canvas implements Runnable {
     this.midlet = midlet;
     this.frameIndex = 0;
     this.animTimer = 0;
-    this.offsetA = 0;
-    this.offsetB = 0;
+    this.outgoingOffset = 0;
+    this.incomingOffset = 0;
     this.animating = false;
     this.screenWidth = MainMidlet.screenWidth;
     this.screenHeight = MainMidlet.screenHeight;
@@ -107,13 +107,13 @@ public final class MenuScreen extends Canvas implements Runnable {
       if(this.animating) {
         graphics.setColor(255, 38, 38);
         if(this.animDirection == 1) {
-          graphics.drawImage(this.frames[this.prevFrameIndex], 83, 91 + this.offsetA, 0);
-          graphics.drawImage(this.frames[this.frameIndex], 83, 71 + this.offsetB, 0);
+          graphics.drawImage(this.frames[this.prevFrameIndex], 83, 91 + this.outgoingOffset, 0);
+          graphics.drawImage(this.frames[this.frameIndex], 83, 71 + this.incomingOffset, 0);
         }
 
         if(this.animDirection == 2) {
-          graphics.drawImage(this.frames[this.prevFrameIndex], 83, 91 + this.offsetA, 0);
-          graphics.drawImage(this.frames[this.frameIndex], 83, 111 + this.offsetB, 0);
+          graphics.drawImage(this.frames[this.prevFrameIndex], 83, 91 + this.outgoingOffset, 0);
+          graphics.drawImage(this.frames[this.frameIndex], 83, 111 + this.incomingOffset, 0);
         }
       }
 
@@ -383,14 +383,14 @@ public final class MenuScreen extends Canvas implements Runnable {
         // Direction 1 came from a decrement, so the previous entry is frameIndex + 1, wrapping 4
         // to 0. Direction 2 uses frameIndex - 1, wrapping 0 to 4.
         this.prevFrameIndex = this.frameIndex == this.frames.length - 1?0:this.frameIndex + 1;
-        this.offsetA += 2;
-        this.offsetB += 2;
+        this.outgoingOffset += 2;
+        this.incomingOffset += 2;
       }
 
       if(this.animDirection == 2) {
         this.prevFrameIndex = (this.frameIndex == 0?this.frames.length:this.frameIndex) - 1;
-        this.offsetA -= 2;
-        this.offsetB -= 2;
+        this.outgoingOffset -= 2;
+        this.incomingOffset -= 2;
       }
 
       // On the 10th tick the offsets reach 20, so the new entry arrives at 91. The 11th tick would
@@ -399,8 +399,8 @@ public final class MenuScreen extends Canvas implements Runnable {
       if(this.animTimer > 10) {
         this.animTimer = 0;
         this.animating = false;
-        this.offsetA = 0;
-        this.offsetB = 0;
+        this.outgoingOffset = 0;
+        this.incomingOffset = 0;
       }
     }
 
